@@ -103,7 +103,7 @@ public class HibabeActivity extends AppCompatActivity {
         if (GoodToGo) {
                     final String finalMyUserID = MyUserID;
 
-                    StringRequest strreq = new StringRequest(Request.Method.POST, "https://crm.service-portal.example/webservice/appservice/app_hibabe.php", new Response.Listener<String>() {
+                    StringRequest strreq = new StringRequest(Request.Method.POST, orbSaveSettings.WebService("app_hibabe.php"), new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             String resp = response.toString().trim();

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
 
         //ADATOK ELEMZÉSE és BEJELENTKEZÉS elvégzése
         if (GoodToGo) {
-            StringRequest strreq = new StringRequest(Request.Method.POST, "https://crm.service-portal.example/webservice/appservice/app_login.php", new Response.Listener<String>() {
+            StringRequest strreq = new StringRequest(Request.Method.POST, orbSaveSettings.WebService("app_login.php"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     TextView txtEmail = (TextView) findViewById(R.id.editEmail);

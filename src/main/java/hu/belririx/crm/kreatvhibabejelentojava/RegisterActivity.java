@@ -64,7 +64,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
 
         if (GoodToGo){
-            StringRequest strreq = new StringRequest(Request.Method.POST, "https://crm.service-portal.example/webservice/appservice/app_register.php", new Response.Listener<String>() {
+            StringRequest strreq = new StringRequest(Request.Method.POST, orbSaveSettings.WebService("app_register.php"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     String resp = response.toString().trim();

@@ -19,4 +19,9 @@ public class orbSaveSettings {
         context.getSharedPreferences("orbSaveSettings", Context.MODE_PRIVATE).edit()
                 .putString("Username", username).putString("Password", password).apply();
     }
+
+    //a webszolgáltatás oldalának címe; a cím beállítása: hu.belririx.crm.webservice rendszertulajdonság
+    public static String WebService(String oldal) {
+        return System.getProperty("hu.belririx.crm.webservice", "https://crm.service-portal.example/webservice/appservice/") + oldal;
+    }
 }
