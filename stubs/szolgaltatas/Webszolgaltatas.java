@@ -1,6 +1,8 @@
 // Stand-in: a szolgáltató webszolgáltatása (app_*.php, űrlapos POST-ok) helyett, amely itt nem érhető el.
 // Csak a tesztekhez és az indításhoz fordul. 127.0.0.1-en fut, és a hu.belririx.crm.webservice beállítást
 // ráirányítja. Memóriában dolgozik: felhasználók, hibabejelentések, úgy válaszol, ahogy az alkalmazás várja.
+// Mellette az SMTP stand-in (SubEthaSMTP) a mail.smtp.host/port beállítással, amely csak a levelező fiók
+// bejelentkezése után fogad levelet.
 package szolgaltatas;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -8,6 +10,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -18,7 +21,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.mail.internet.MimeMessage;
+
 import org.json.JSONArray;
+import org.subethamail.smtp.auth.EasyAuthenticationHandlerFactory;
+import org.subethamail.smtp.auth.LoginFailedException;
+import org.subethamail.smtp.server.SMTPServer;
 
 public class Webszolgaltatas {
 
@@ -28,8 +36,26 @@ public class Webszolgaltatas {
     public final Map<String, String[]> Felhasznalok = new ConcurrentHashMap<>(); //e-mail -> {azonosító, jelszó, név}
     public final List<Map<String, String>> Hibabejelentesek = new CopyOnWriteArrayList<>();
     public final List<String> Oldalak = new CopyOnWriteArrayList<>(); //a kért oldalak sorban
+    public final List<String[]> Levelek = new CopyOnWriteArrayList<>(); //{feladó, címzett, tárgy, törzs}
 
     public Webszolgaltatas() throws IOException {
+        String fiok = LevelezoCim, fiokJelszo = LevelezoJelszo;
+        SMTPServer smtp = SMTPServer.port(0).bindAddress(InetAddress.getLoopbackAddress()).requireAuth()
+                .authenticationHandlerFactory(new EasyAuthenticationHandlerFactory((cim, jelszo, kapcsolat) -> {
+                    if (!cim.equals(fiok) || !jelszo.equals(fiokJelszo)) throw new LoginFailedException();
+                }))
+                .messageHandler((kapcsolat, felado, cimzett, adat) -> {
+                    try {
+                        MimeMessage level = new MimeMessage(null, new ByteArrayInputStream(adat));
+                        Levelek.add(new String[] {felado, cimzett, level.getSubject(), level.getContent().toString()});
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }).build();
+        smtp.start();
+        System.setProperty("mail.smtp.host", "127.0.0.1");
+        System.setProperty("mail.smtp.port", String.valueOf(smtp.getPortAllocated()));
+
         HttpServer szerver = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         szerver.createContext("/", this::kezel);
         szerver.start();
@@ -50,6 +76,7 @@ public class Webszolgaltatas {
         } catch (Exception e) {
             valasz = "hiba".getBytes(UTF_8);
         }
+        keres.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
         keres.sendResponseHeaders(200, valasz.length);
         keres.getResponseBody().write(valasz);
         keres.close();

@@ -198,7 +198,7 @@ public class HibabeActivity extends AppCompatActivity {
             MailMezok = "<b>Cím: </b>" + Telepules.getText() + " " + UtcaHazszam.getText() + " " + EmeletAjto.getText() + "<br>";
             MailMezok = MailMezok + "<b>Észlelt hiba: </b>" + EszleltHiba.getText() + "<br>";
             MailMezok = MailMezok + "<b>Kapcsolat a helyszínen: </b>" + KapcsolatAHelyszinen.getText() + "<br>";
-            MailMezok = MailMezok + "<b>Észlelt hiba: </b>" + EszleltHiba.getText() + "<br>";
+            MailMezok = MailMezok + "<b>Telefonszám: </b>" + Telefonszam.getText() + "<br>";
 
             MailBody = MailBody.replaceAll("_ADATOK", MailMezok);
 

@@ -25,12 +25,12 @@ public class orbGetEmailSettings {
 
         RequestQueue queue = Volley.newRequestQueue(context); //http kérés
 
-        StringRequest strreq = new StringRequest(Request.Method.POST, "https://crm.service-portal.example/webservice/appservice/app_getemailsettings.php", new Response.Listener<String>() {
+        StringRequest strreq = new StringRequest(Request.Method.POST, orbSaveSettings.WebService("app_getemailsettings.php"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 String msg = response.toString().trim();
-                if (msg.equals("success")) {
+                if (msg.startsWith("[")) {
                     //email beállítások bevitele
                     //parse JSON array response
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,6 +34,12 @@ public class HibabeActivityTest {
         assertEquals(Map.of("telepules", "Szeged", "utcahazszam", "Kossuth u. 5.", "emeletajto", "2/7",
                 "eszlelthiba", "Nincs kép", "kapcsolat", "Szabó Ádám", "telefon", "+36301234567",
                 "userid", userid, "prioritas", "2"), bejelentes(userid, 1));
+        String level = Segito.level("szabo.adam@posta.example", "Sikeres hibabejelentés")[3];
+        for (String resz : new String[] {"Kedves Szabó Ádám!", "Szeged Kossuth u. 5. 2/7", "Nincs kép", "Kapcsolat a helyszínen: </b>Szabó Ádám",
+                "Telefonszám: </b>+36301234567", "Fogadtuk: " + new SimpleDateFormat("yyyy.MM.dd. ").format(new Date()),
+                "&copy; " + new SimpleDateFormat("yyyy").format(new Date())}) {
+            assertTrue(resz + " - " + level, level.contains(resz));
+        }
 
         Segito.katt(hibabe, "Normál");
         Segito.katt(hibabe, "Beküldés");
@@ -46,6 +54,21 @@ public class HibabeActivityTest {
         assertTrue(ShadowToast.showedToast("A település megadása kötelező!"));
         Segito.katt(hibabe, "Vissza");
         assertTrue(hibabe.isFinishing());
+    }
+
+    @Test
+    public void rosszLevelezoJelszoEsetenNincsLevel() throws Exception {
+        Activity hibabe = Segito.hibabejelento("Fekete Zoé", "fekete.zoe@posta.example");
+        Segito.level("fekete.zoe@posta.example", "Sikeres regisztráció");
+        SZOLGALTATAS.LevelezoJelszo = "rossz";
+        try {
+            Segito.beir(hibabe, R.id.editTelepules, "Pécs");
+            Segito.katt(hibabe, "Beküldés");
+            Segito.varToast("Az e-mail küldése sikertelen!");
+        } finally {
+            SZOLGALTATAS.LevelezoJelszo = "Level-2026";
+        }
+        assertTrue(SZOLGALTATAS.Levelek.stream().noneMatch(l -> l[1].equals("fekete.zoe@posta.example") && l[2].equals("Sikeres hibabejelentés")));
     }
 
     //a felhasználó n-edik bejelentése a stand-in-ben

@@ -40,14 +40,14 @@ public class MainActivityTest {
 
     @Test
     public void bejelentkezesHibabejelentobeEsMentes() throws Exception {
-        Segito.regisztral("Kiss Anna", "kiss.anna@posta.example", "titok12");
+        Segito.regisztral("Kiss Ágnes", "kiss.anna@posta.example", "titok12");
         MainActivity fo = Segito.belep("kiss.anna@posta.example", "titok12");
         Segito.varToast("Üdvözöljük!");
         Intent hibabe = shadowOf(fo).getNextStartedActivity();
         assertEquals(HibabeActivity.class.getName(), hibabe.getComponent().getClassName());
         assertEquals(SZOLGALTATAS.Felhasznalok.get("kiss.anna@posta.example")[0], hibabe.getStringExtra("UserID"));
         assertEquals("kiss.anna@posta.example", hibabe.getStringExtra("Email"));
-        assertEquals("Kiss Anna", hibabe.getStringExtra("Nev"));
+        assertEquals("Kiss Ágnes", hibabe.getStringExtra("Nev"));
 
         MainActivity ujra = Segito.inditas();
         assertEquals("kiss.anna@posta.example", Segito.szoveg(ujra, R.id.editEmail));

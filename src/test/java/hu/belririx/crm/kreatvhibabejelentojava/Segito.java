@@ -90,6 +90,14 @@ class Segito {
         assertEquals(oldal, elotte, Collections.frequency(SZOLGALTATAS.Oldalak, oldal));
     }
 
+    //a címzettnek érkezett, adott tárgyú levél: {feladó, címzett, tárgy, törzs}
+    static String[] level(String cimzett, String targy) throws InterruptedException {
+        String[][] talalat = new String[1][];
+        var(() -> (talalat[0] = SZOLGALTATAS.Levelek.stream()
+                .filter(l -> l[1].equals(cimzett) && l[2].equals(targy)).findFirst().orElse(null)) != null);
+        return talalat[0];
+    }
+
     //kitöltött regisztrációs képernyő
     static Activity regisztracio(String nev, String email, String jelszo, String megerosites, boolean elfogad) {
         Activity regisztracio = katt(inditas(), "Regisztráció");
