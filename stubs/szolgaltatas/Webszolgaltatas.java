@@ -15,12 +15,16 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
 import javax.mail.internet.MimeMessage;
 
 import org.json.JSONArray;
@@ -105,6 +109,17 @@ public class Webszolgaltatas {
                 return "hiba";
             case "app_getemailsettings.php":
                 return new JSONArray(List.of(LevelezoCim, LevelezoJelszo)).toString();
+            case "app_lostpasswd.php": //új véletlen jelszó, levélben a felhasználónak
+                if (felhasznalo == null) return "nouser";
+                String ujJelszo = Long.toString(new SecureRandom().nextLong() & Long.MAX_VALUE, 36);
+                MimeMessage level = new MimeMessage(Session.getInstance(System.getProperties()));
+                level.setFrom(LevelezoCim);
+                level.setRecipients(Message.RecipientType.TO, email);
+                level.setSubject("Új jelszó", "UTF-8");
+                level.setText("Az új jelszava: " + ujJelszo, "UTF-8");
+                Transport.send(level, LevelezoCim, LevelezoJelszo);
+                felhasznalo[1] = ujJelszo;
+                return "success";
         }
         return "hiba";
     }

@@ -169,6 +169,45 @@ public class MainActivity extends AppCompatActivity {
     /*****************ELFELEJTETT JELSZÓ*******************/
     public void OnLostPasswd(View v) {
 
+        //új jelszó kérése a megadott e-mail címre
+        RequestQueue queue = Volley.newRequestQueue(this); //http kérés végeztetése háttérben
+        TextView EmailAddress = (TextView) findViewById(R.id.editEmail);
+        final String Email = EmailAddress.getText().toString().trim();
+
+        //ADATELLENŐRZÉS
+        if (EmailAddress.getText().toString().isEmpty()) {
+            EmailAddress.setHintTextColor(getResources().getColor(R.color.colorAccent));
+            Toast.makeText(getApplicationContext(), "Az e-mail cím megadása kötelező!", Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        StringRequest strreq = new StringRequest(Request.Method.POST, orbSaveSettings.WebService("app_lostpasswd.php"), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                String Result = response.toString().trim();
+                if (Result.equals("success")) {
+                    Toast.makeText(getApplicationContext(), "Az új jelszót elküldtük a(z) " + Email + " címre!", Toast.LENGTH_LONG).show();
+                }
+                if (Result.equals("nouser")) {
+                    Toast.makeText(getApplicationContext(), "Ismeretlen felhasználó!", Toast.LENGTH_LONG).show();
+                }
+            }
+        },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), "Hiba az új jelszó kérése közben! Kérem ellenőrizze, hogy van-e internet!", Toast.LENGTH_LONG).show();
+                    }
+                } ) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("username", Email);
+                return params;
+            }
+        };
+
+        queue.add(strreq); //kérés elküldése és várakozás válaszra
     }
 
     /*****************VISSZATÉRÉS REGISZTRÁCIÓBÓL*******************/

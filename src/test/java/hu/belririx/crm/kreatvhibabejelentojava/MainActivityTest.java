@@ -55,6 +55,29 @@ public class MainActivityTest {
     }
 
     @Test
+    public void elfelejtettJelszo() throws Exception {
+        Segito.regisztral("Fehér Ida", "feher.ida@posta.example", "regi123");
+        MainActivity fo = Segito.inditas();
+        Segito.beir(fo, R.id.editEmail, "feher.ida@posta.example");
+        Segito.katt(fo, "Elfelejtett jelszó");
+        Segito.varToast("Az új jelszót elküldtük a(z) feher.ida@posta.example címre!");
+        String level = Segito.level("feher.ida@posta.example", "Új jelszó")[3];
+        Segito.belep("feher.ida@posta.example", "regi123");
+        Segito.varToast("Nem megfelelő a jelszó!");
+        Segito.belep("feher.ida@posta.example", level.substring(level.indexOf(": ") + 2).trim());
+        Segito.varToast("Üdvözöljük!");
+
+        Segito.beir(fo, R.id.editEmail, "senki@posta.example");
+        Segito.katt(fo, "Elfelejtett jelszó");
+        Segito.varToast("Ismeretlen felhasználó!");
+
+        Segito.beir(fo, R.id.editEmail, "");
+        Segito.nemKuld("app_lostpasswd.php", () -> Segito.katt(fo, "Elfelejtett jelszó"));
+        assertEquals(fo.getResources().getColor(R.color.colorAccent), ((TextView) fo.findViewById(R.id.editEmail)).getCurrentHintTextColor());
+        assertTrue(ShadowToast.showedToast("Az e-mail cím megadása kötelező!"));
+    }
+
+    @Test
     public void bejelentkezesHibai() throws Exception {
         Segito.regisztral("Nagy Béla", "nagy.bela@posta.example", "jelszo1");
         Segito.belep("senki@posta.example", "jelszo1");
