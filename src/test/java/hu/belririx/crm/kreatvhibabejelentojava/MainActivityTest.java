@@ -12,22 +12,17 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    //mentett adatokkal a bejelentkezés tesztje indít újra
     @Test
-    public void inditasMentettEsUresAdatokkal() {
+    public void inditasUresAdatokkal() {
         MainActivity ures = Segito.inditas();
         assertEquals("", Segito.szoveg(ures, R.id.editEmail));
         assertEquals("", Segito.szoveg(ures, R.id.editPasswd));
-
-        new orbSaveSettings().SaveSettings(RuntimeEnvironment.getApplication(), "kiss.anna@posta.example", "titok12");
-        MainActivity mentett = Segito.inditas();
-        assertEquals("kiss.anna@posta.example", Segito.szoveg(mentett, R.id.editEmail));
-        assertEquals("titok12", Segito.szoveg(mentett, R.id.editPasswd));
     }
 
     @Test
