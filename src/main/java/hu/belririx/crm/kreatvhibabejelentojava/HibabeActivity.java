@@ -66,7 +66,7 @@ public class HibabeActivity extends AppCompatActivity {
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
-                String h = Integer.toHexString(0xFF & messageDigest[i]);
+                String h = String.format("%02x", 0xFF & messageDigest[i]);
                 hexString.append(h);
             }
             return hexString.toString();
@@ -81,7 +81,6 @@ public class HibabeActivity extends AppCompatActivity {
     /*HIBABEJELENTÉS*/
     public void OnBekuld(View v) throws IOException {
         //hibabejelentés küldés program
-        RequestQueue queue = Volley.newRequestQueue(this); //http kérés
         String MyUserID = UserID;
 
         TextView Telepules = (TextView)findViewById(R.id.editTelepules);
@@ -101,11 +100,13 @@ public class HibabeActivity extends AppCompatActivity {
 
         //ADATOK ELEMZÉSE és HIBABEJELENTÉS elvégzése
         if (GoodToGo) {
+                    RequestQueue queue = Volley.newRequestQueue(this); //http kérés
                     final String finalMyUserID = MyUserID;
 
                     StringRequest strreq = new StringRequest(Request.Method.POST, orbSaveSettings.WebService("app_hibabe.php"), new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            queue.stop(); //a kérés végeztével a háttérszálak leállítása
                             String resp = response.toString().trim();
                             if (resp.equals("success")) {
                                 //email küldés
@@ -120,6 +121,7 @@ public class HibabeActivity extends AppCompatActivity {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    queue.stop(); //a kérés végeztével a háttérszálak leállítása
                                     Toast.makeText(getApplicationContext(), "A hiba beküldése sikertelen!" + error.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             } ) {
@@ -192,7 +194,7 @@ public class HibabeActivity extends AppCompatActivity {
             String DataContent = new String(buffer);
             //Adatok aktualizálása
 
-            MailBody = DataContent.replaceAll("_NEV", Nev);
+            MailBody = DataContent.replace("_NEV", Nev);
             //kigyűjtött adatok email testbe helyezése
             String MailMezok = "";
             MailMezok = "<b>Cím: </b>" + Telepules.getText() + " " + UtcaHazszam.getText() + " " + EmeletAjto.getText() + "<br>";
@@ -200,7 +202,7 @@ public class HibabeActivity extends AppCompatActivity {
             MailMezok = MailMezok + "<b>Kapcsolat a helyszínen: </b>" + KapcsolatAHelyszinen.getText() + "<br>";
             MailMezok = MailMezok + "<b>Telefonszám: </b>" + Telefonszam.getText() + "<br>";
 
-            MailBody = MailBody.replaceAll("_ADATOK", MailMezok);
+            MailBody = MailBody.replace("_ADATOK", MailMezok);
 
             //napi rögzítési idő küldött adatokból
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd. HH:mm");

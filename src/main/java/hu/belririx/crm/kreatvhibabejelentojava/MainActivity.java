@@ -24,7 +24,7 @@ import org.json.JSONException;
 
 public class MainActivity extends AppCompatActivity {
 
-    static Context context;
+    Context context;
 
     //CALLBACK Visszahívás
     final static int GET_REGISTER_REQUEST = 1; //regisztráció kód
@@ -70,7 +70,6 @@ public class MainActivity extends AppCompatActivity {
     public void OnLogin(View v) {
 
         //bejelentkezési folyamat
-        RequestQueue queue = Volley.newRequestQueue(this); //http kérés végeztetése háttérben
         TextView EmailAddress = (TextView) findViewById(R.id.editEmail);
         TextView Passwd = (TextView) findViewById(R.id.editPasswd);
 
@@ -87,9 +86,11 @@ public class MainActivity extends AppCompatActivity {
 
         //ADATOK ELEMZÉSE és BEJELENTKEZÉS elvégzése
         if (GoodToGo) {
+            RequestQueue queue = Volley.newRequestQueue(this); //http kérés végeztetése háttérben
             StringRequest strreq = new StringRequest(Request.Method.POST, orbSaveSettings.WebService("app_login.php"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    queue.stop(); //a kérés végeztével a háttérszálak leállítása
                     TextView txtEmail = (TextView) findViewById(R.id.editEmail);
                     TextView txtPasswd = (TextView) findViewById(R.id.editPasswd);
 
@@ -147,6 +148,7 @@ public class MainActivity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop(); //a kérés végeztével a háttérszálak leállítása
                             Toast.makeText(getApplicationContext(), "Hiba a bejelentkezés közben! Kérem ellenőrizze, hogy van-e internet!", Toast.LENGTH_LONG).show();
                         }
                     } ) {
@@ -170,7 +172,6 @@ public class MainActivity extends AppCompatActivity {
     public void OnLostPasswd(View v) {
 
         //új jelszó kérése a megadott e-mail címre
-        RequestQueue queue = Volley.newRequestQueue(this); //http kérés végeztetése háttérben
         TextView EmailAddress = (TextView) findViewById(R.id.editEmail);
         final String Email = EmailAddress.getText().toString().trim();
 
@@ -181,9 +182,11 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
+        RequestQueue queue = Volley.newRequestQueue(this); //http kérés végeztetése háttérben
         StringRequest strreq = new StringRequest(Request.Method.POST, orbSaveSettings.WebService("app_lostpasswd.php"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop(); //a kérés végeztével a háttérszálak leállítása
                 String Result = response.toString().trim();
                 if (Result.equals("success")) {
                     Toast.makeText(getApplicationContext(), "Az új jelszót elküldtük a(z) " + Email + " címre!", Toast.LENGTH_LONG).show();
@@ -196,6 +199,7 @@ public class MainActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop(); //a kérés végeztével a háttérszálak leállítása
                         Toast.makeText(getApplicationContext(), "Hiba az új jelszó kérése közben! Kérem ellenőrizze, hogy van-e internet!", Toast.LENGTH_LONG).show();
                     }
                 } ) {

@@ -43,7 +43,6 @@ public class RegisterActivity extends AppCompatActivity {
         /*BEÍRT ADATOK FELDOLGOZÁSA ÉS ADATBÁZISBA TÁROLÁS*/
         //bekéri az adatokat
         //regisztrációs lekérdezés
-        RequestQueue queue = Volley.newRequestQueue(this); //http kérés
         TextView txtNev = (TextView) findViewById(R.id.editNev);
         TextView txtemailcim = (TextView) findViewById(R.id.editTextEmail);
         TextView txtpasswd = (TextView) findViewById(R.id.editTextPasswd);
@@ -64,9 +63,11 @@ public class RegisterActivity extends AppCompatActivity {
         }
 
         if (GoodToGo){
+            RequestQueue queue = Volley.newRequestQueue(this); //http kérés
             StringRequest strreq = new StringRequest(Request.Method.POST, orbSaveSettings.WebService("app_register.php"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    queue.stop(); //a kérés végeztével a háttérszálak leállítása
                     String resp = response.toString().trim();
                     if (resp.equals("success")) {
                         //email küldés
@@ -83,6 +84,7 @@ public class RegisterActivity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop(); //a kérés végeztével a háttérszálak leállítása
                             Toast.makeText(getApplicationContext(), "Regisztráció sikertelen!", Toast.LENGTH_LONG).show();
                         }
                     } ) {
@@ -147,14 +149,14 @@ public class RegisterActivity extends AppCompatActivity {
             String DataContent = new String(buffer);
             //Adatok aktualizálása
 
-            MailBody = DataContent.replaceAll("_NEV", txtNev.getText().toString());
+            MailBody = DataContent.replace("_NEV", txtNev.getText().toString());
             //kigyűjtött adatok email testbe helyezése
             String MailMezok = "";
             MailMezok = "<b>Regisztrációs adatok: </b><br>";
             MailMezok = MailMezok + "<b>Név: </b>" + txtNev.getText() + "<br>";
             MailMezok = MailMezok + "<b>Bejelentkező név: </b>" + txtemailcim.getText() + "<br>";
 
-            MailBody = MailBody.replaceAll("_ADATOK", MailMezok);
+            MailBody = MailBody.replace("_ADATOK", MailMezok);
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd. HH:mm");
             String currentDateandTime = sdf.format(new Date());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 public class aboutActivity extends AppCompatActivity {
 
-    static Context context;
+    Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -28,6 +28,7 @@ public class orbGetEmailSettings {
         StringRequest strreq = new StringRequest(Request.Method.POST, orbSaveSettings.WebService("app_getemailsettings.php"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop(); //a kérés végeztével a háttérszálak leállítása
 
                 String msg = response.toString().trim();
                 if (msg.startsWith("[")) {
@@ -62,6 +63,7 @@ public class orbGetEmailSettings {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop(); //a kérés végeztével a háttérszálak leállítása
                         //hiba esetén adatmezők kiürítése
                         EmailAddress = "";
                         Passwd = "";

@@ -20,22 +20,22 @@ public class HibabeActivityTest {
 
     @Test
     public void surgosEsNormalHibabejelentes() throws Exception {
-        Activity hibabe = Segito.hibabejelento("Szabó Ádám", "szabo.adam@posta.example");
+        Activity hibabe = Segito.hibabejelento("Ca$h Ádám", "szabo.adam@posta.example");
         String userid = SZOLGALTATAS.Felhasznalok.get("szabo.adam@posta.example")[0];
         Segito.beir(hibabe, R.id.editTelepules, "Szeged");
         Segito.beir(hibabe, R.id.editUtcaHazszam, "Kossuth u. 5.");
         Segito.beir(hibabe, R.id.editEmeletAjto, "2/7");
         Segito.beir(hibabe, R.id.editEszleltHiba, "Nincs kép");
-        Segito.beir(hibabe, R.id.editKapcsolatAHelyszinen, "Szabó Ádám");
+        Segito.beir(hibabe, R.id.editKapcsolatAHelyszinen, "Ca$h Ádám");
         Segito.beir(hibabe, R.id.editTelefonszam, "+36301234567");
         Segito.katt(hibabe, "Sürgős");
         Segito.katt(hibabe, "Beküldés");
         Segito.varToast("A hiba beküldése sikeresen megtörtént!");
         assertEquals(Map.of("telepules", "Szeged", "utcahazszam", "Kossuth u. 5.", "emeletajto", "2/7",
-                "eszlelthiba", "Nincs kép", "kapcsolat", "Szabó Ádám", "telefon", "+36301234567",
+                "eszlelthiba", "Nincs kép", "kapcsolat", "Ca$h Ádám", "telefon", "+36301234567",
                 "userid", userid, "prioritas", "2"), bejelentes(userid, 1));
         String level = Segito.level("szabo.adam@posta.example", "Sikeres hibabejelentés")[3];
-        for (String resz : new String[] {"Kedves Szabó Ádám!", "Szeged Kossuth u. 5. 2/7", "Nincs kép", "Kapcsolat a helyszínen: </b>Szabó Ádám",
+        for (String resz : new String[] {"Kedves Ca$h Ádám!", "Szeged Kossuth u. 5. 2/7", "Nincs kép", "Kapcsolat a helyszínen: </b>Ca$h Ádám",
                 "Telefonszám: </b>+36301234567", "Fogadtuk: " + new SimpleDateFormat("yyyy.MM.dd. ").format(new Date()),
                 "&copy; " + new SimpleDateFormat("yyyy").format(new Date())}) {
             assertTrue(resz + " - " + level, level.contains(resz));

@@ -19,15 +19,15 @@ public class RegisterActivityTest {
 
     @Test
     public void regisztracioEsMarLetezoCim() throws Exception {
-        Segito.regisztral("Tóth Éva", "toth.eva@posta.example", "jelszo1");
+        Segito.regisztral("Ca$h Éva", "toth.eva@posta.example", "jelszo1");
         String[] felhasznalo = SZOLGALTATAS.Felhasznalok.get("toth.eva@posta.example");
-        assertArrayEquals(new String[] {"jelszo1", "Tóth Éva"}, new String[] {felhasznalo[1], felhasznalo[2]});
+        assertArrayEquals(new String[] {"jelszo1", "Ca$h Éva"}, new String[] {felhasznalo[1], felhasznalo[2]});
         String[] level = Segito.level("toth.eva@posta.example", "Sikeres regisztráció");
         assertEquals(SZOLGALTATAS.LevelezoCim, level[0]);
-        assertTrue(level[3], level[3].contains("Kedves Tóth Éva!") && level[3].contains("<b>Bejelentkező név: </b>toth.eva@posta.example"));
+        assertTrue(level[3], level[3].contains("Kedves Ca$h Éva!") && level[3].contains("<b>Bejelentkező név: </b>toth.eva@posta.example"));
         assertFalse(level[3], level[3].matches("(?s).*_(NEV|ADATOK|DATUMIDO|AKTEV).*"));
 
-        Segito.katt(Segito.regisztracio("Tóth Éva", "toth.eva@posta.example", "jelszo2", "jelszo2", true), "Regisztrálok");
+        Segito.katt(Segito.regisztracio("Ca$h Éva", "toth.eva@posta.example", "jelszo2", "jelszo2", true), "Regisztrálok");
         Segito.varToast("A megadott e-mail címmel már regisztráltak!");
     }
 
