@@ -44,14 +44,6 @@ public class HibabeActivity extends AppCompatActivity {
             Nev = extras.getString("Nev");
         }
 
-        TextView editTelepules = (TextView)findViewById(R.id.editTelepules);
-        TextView editUtcahazszam = (TextView)findViewById(R.id.editUtcaHazszam);
-        TextView editEmeletAjto = (TextView)findViewById(R.id.editEmeletAjto);
-        TextView editEszleltHiba = (TextView)findViewById(R.id.editEszleltHiba);
-        TextView editKapcsolat = (TextView)findViewById(R.id.editKapcsolatAHelyszinen);
-        TextView editTelefon = (TextView)findViewById(R.id.editTelefonszam);
-
-
     }
 
     public String md5(final String s) {
@@ -81,7 +73,6 @@ public class HibabeActivity extends AppCompatActivity {
     /*HIBABEJELENTÉS*/
     public void OnBekuld(View v) throws IOException {
         //hibabejelentés küldés program
-        String MyUserID = UserID;
 
         TextView Telepules = (TextView)findViewById(R.id.editTelepules);
         TextView UtcaHazszam = (TextView)findViewById(R.id.editUtcaHazszam);
@@ -101,7 +92,6 @@ public class HibabeActivity extends AppCompatActivity {
         //ADATOK ELEMZÉSE és HIBABEJELENTÉS elvégzése
         if (GoodToGo) {
                     RequestQueue queue = Volley.newRequestQueue(this); //http kérés
-                    final String finalMyUserID = MyUserID;
 
                     StringRequest strreq = new StringRequest(Request.Method.POST, orbSaveSettings.WebService("app_hibabe.php"), new Response.Listener<String>() {
                         @Override
@@ -134,7 +124,7 @@ public class HibabeActivity extends AppCompatActivity {
                             params.put("eszlelthiba", EszleltHiba.getText().toString().trim());
                             params.put("kapcsolat", KapcsolatAHelyszinen.getText().toString().trim());
                             params.put("telefon", Telefonszam.getText().toString().trim());
-                            params.put("userid", finalMyUserID.toString().trim());
+                            params.put("userid", UserID.toString().trim());
                             params.put("prioritas", Prioritas.toString().trim());
                             return params;
                         }
@@ -165,7 +155,6 @@ public class HibabeActivity extends AppCompatActivity {
 
         String Rogzito = ""; //hiba küldő email címe
         String Mailek = ""; //ide megy az üzenet
-        RadioButton radioButton = (RadioButton) findViewById(R.id.radioSurgos);
 
         try {
             //cím küldő és fogadó összekódolva

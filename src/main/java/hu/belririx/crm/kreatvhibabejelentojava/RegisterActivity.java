@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.util.Linkify;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -120,7 +119,6 @@ public class RegisterActivity extends AppCompatActivity {
 
         String Rogzito = ""; //küldő email címe
         String Mailek = ""; //ide megy az üzenet
-        RadioButton radioButton = (RadioButton) findViewById(R.id.radioSurgos);
 
         try {
             //cím küldő és fogadó összekódolva
@@ -157,9 +155,6 @@ public class RegisterActivity extends AppCompatActivity {
             MailMezok = MailMezok + "<b>Bejelentkező név: </b>" + txtemailcim.getText() + "<br>";
 
             MailBody = MailBody.replace("_ADATOK", MailMezok);
-
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd. HH:mm");
-            String currentDateandTime = sdf.format(new Date());
 
             SimpleDateFormat sdfev = new SimpleDateFormat("yyyy");
             String ev = sdfev.format(new Date());
