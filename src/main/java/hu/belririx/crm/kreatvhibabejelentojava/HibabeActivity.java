@@ -74,12 +74,12 @@ public class HibabeActivity extends AppCompatActivity {
     public void OnBekuld(View v) throws IOException {
         //hibabejelentés küldés program
 
-        TextView Telepules = (TextView)findViewById(R.id.editTelepules);
-        TextView UtcaHazszam = (TextView)findViewById(R.id.editUtcaHazszam);
-        TextView EmeletAjto = (TextView)findViewById(R.id.editEmeletAjto);
-        TextView EszleltHiba = (TextView)findViewById(R.id.editEszleltHiba);
-        TextView KapcsolatAHelyszinen = (TextView)findViewById(R.id.editKapcsolatAHelyszinen);
-        TextView Telefonszam = (TextView)findViewById(R.id.editTelefonszam);
+        TextView Telepules = findViewById(R.id.editTelepules);
+        TextView UtcaHazszam = findViewById(R.id.editUtcaHazszam);
+        TextView EmeletAjto = findViewById(R.id.editEmeletAjto);
+        TextView EszleltHiba = findViewById(R.id.editEszleltHiba);
+        TextView KapcsolatAHelyszinen = findViewById(R.id.editKapcsolatAHelyszinen);
+        TextView Telefonszam = findViewById(R.id.editTelefonszam);
         final String Prioritas; //1 = normál , 2 = sürgős hiba
         Prioritas = ((RadioButton)findViewById(R.id.radioSurgos)).isChecked() ? "2"  : "1";
 
@@ -146,12 +146,12 @@ public class HibabeActivity extends AppCompatActivity {
     //Email küldés
     public void EmailKuldes() {
 
-        TextView Telepules = (TextView)findViewById(R.id.editTelepules);
-        TextView UtcaHazszam = (TextView)findViewById(R.id.editUtcaHazszam);
-        TextView EmeletAjto = (TextView)findViewById(R.id.editEmeletAjto);
-        TextView EszleltHiba = (TextView)findViewById(R.id.editEszleltHiba);
-        TextView KapcsolatAHelyszinen = (TextView)findViewById(R.id.editKapcsolatAHelyszinen);
-        TextView Telefonszam = (TextView)findViewById(R.id.editTelefonszam);
+        TextView Telepules = findViewById(R.id.editTelepules);
+        TextView UtcaHazszam = findViewById(R.id.editUtcaHazszam);
+        TextView EmeletAjto = findViewById(R.id.editEmeletAjto);
+        TextView EszleltHiba = findViewById(R.id.editEszleltHiba);
+        TextView KapcsolatAHelyszinen = findViewById(R.id.editKapcsolatAHelyszinen);
+        TextView Telefonszam = findViewById(R.id.editTelefonszam);
 
         String Rogzito = ""; //hiba küldő email címe
         String Mailek = ""; //ide megy az üzenet

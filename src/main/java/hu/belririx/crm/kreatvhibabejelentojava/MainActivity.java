@@ -39,8 +39,8 @@ public class MainActivity extends AppCompatActivity {
         context = this;
 
         //Emailcím&Jelszó adatainak beolvasása
-        TextView txtEmail = (TextView) findViewById(R.id.editEmail);
-        TextView txtPasswd = (TextView) findViewById(R.id.editPasswd);
+        TextView txtEmail = findViewById(R.id.editEmail);
+        TextView txtPasswd = findViewById(R.id.editPasswd);
 
         orbSaveSettings LoadSettings = new orbSaveSettings();
         LoadSettings.LoadSettings(this);
@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity {
     public void OnLogin(View v) {
 
         //bejelentkezési folyamat
-        TextView EmailAddress = (TextView) findViewById(R.id.editEmail);
-        TextView Passwd = (TextView) findViewById(R.id.editPasswd);
+        TextView EmailAddress = findViewById(R.id.editEmail);
+        TextView Passwd = findViewById(R.id.editPasswd);
 
         Boolean GoodToGo = true;
         //ADATELLENŐRZÉS
@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(String response) {
                     queue.stop(); //a kérés végeztével a háttérszálak leállítása
-                    TextView txtEmail = (TextView) findViewById(R.id.editEmail);
-                    TextView txtPasswd = (TextView) findViewById(R.id.editPasswd);
+                    TextView txtEmail = findViewById(R.id.editEmail);
+                    TextView txtPasswd = findViewById(R.id.editPasswd);
 
                     String Result = response.toString().trim();
 
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
     public void OnLostPasswd(View v) {
 
         //új jelszó kérése a megadott e-mail címre
-        TextView EmailAddress = (TextView) findViewById(R.id.editEmail);
+        TextView EmailAddress = findViewById(R.id.editEmail);
         final String Email = EmailAddress.getText().toString().trim();
 
         //ADATELLENŐRZÉS

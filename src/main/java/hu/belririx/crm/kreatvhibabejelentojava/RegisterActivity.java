@@ -32,7 +32,7 @@ public class RegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register);
 
         //ADATKEZELÉSI TÁJÉKOZTATÓRA LINKELÉS HOZZÁRENDELÉSE
-        TextView txtadatkezLink = (TextView) findViewById(R.id.txtadatkezLink);
+        TextView txtadatkezLink = findViewById(R.id.txtadatkezLink);
         Linkify.addLinks(txtadatkezLink, Pattern.compile(getResources().getString(R.string.strViewAdatkez)), "http://");
 
     }
@@ -42,11 +42,11 @@ public class RegisterActivity extends AppCompatActivity {
         /*BEÍRT ADATOK FELDOLGOZÁSA ÉS ADATBÁZISBA TÁROLÁS*/
         //bekéri az adatokat
         //regisztrációs lekérdezés
-        TextView txtNev = (TextView) findViewById(R.id.editNev);
-        TextView txtemailcim = (TextView) findViewById(R.id.editTextEmail);
-        TextView txtpasswd = (TextView) findViewById(R.id.editTextPasswd);
-        TextView txtpasswdcheck = (TextView) findViewById(R.id.editTextPasswdConfirm);
-        CheckBox chkElfogad = (CheckBox) findViewById(R.id.chkElfogad);
+        TextView txtNev = findViewById(R.id.editNev);
+        TextView txtemailcim = findViewById(R.id.editTextEmail);
+        TextView txtpasswd = findViewById(R.id.editTextPasswd);
+        TextView txtpasswdcheck = findViewById(R.id.editTextPasswdConfirm);
+        CheckBox chkElfogad = findViewById(R.id.chkElfogad);
 
         //adat ellenőrzést hajtunk végre
         Boolean GoodToGo = true;
@@ -114,8 +114,8 @@ public class RegisterActivity extends AppCompatActivity {
     //Email küldés
     public void EmailKuldes() {
 
-        TextView txtNev = (TextView) findViewById(R.id.editNev);
-        TextView txtemailcim = (TextView) findViewById(R.id.editTextEmail);
+        TextView txtNev = findViewById(R.id.editNev);
+        TextView txtemailcim = findViewById(R.id.editTextEmail);
 
         String Rogzito = ""; //küldő email címe
         String Mailek = ""; //ide megy az üzenet

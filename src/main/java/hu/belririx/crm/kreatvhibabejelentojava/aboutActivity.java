@@ -20,7 +20,7 @@ public class aboutActivity extends AppCompatActivity {
         context = this;
 
         //verziókijelzés
-        TextView txtVer = (TextView)findViewById(R.id.txtVer);
+        TextView txtVer = findViewById(R.id.txtVer);
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
